@@ -135,7 +135,7 @@ public class BackgroundSelection extends DialogPreference {
 		/*
 		 * Get shared Prefs
 		 */
-		SharedPreferences prefs = c.getSharedPreferences(null,Context.MODE_PRIVATE);
+		SharedPreferences prefs = c.getSharedPreferences((String) null,Context.MODE_PRIVATE);
 		
 		int defaultNumOfUnlockedBgs = Integer.parseInt(c.getString(R.string.num_of_unlocked_backgrounds));
 		String key_NumOfUnlockedBackgrounds = c.getString(R.string.key_NumOfUnlockedBackgrounds);

@@ -100,7 +100,7 @@ public class ColorSelectionDialog	extends DialogPreference
     	/*
     	 * Get stored values and display them in the title
     	 */
-    	SharedPreferences prefs = c.getSharedPreferences(null,Context.MODE_PRIVATE);
+    	SharedPreferences prefs = c.getSharedPreferences((String) null,Context.MODE_PRIVATE);
     	
     	int colorValue = Color.parseColor(c.getString(R.string.default_time_color));
     	String colorName = "Time Color";

@@ -19,7 +19,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver{
 	{
 	    if (isOnline(context))
 	    {
-	    	SharedPreferences prefs = context.getSharedPreferences(null, Context.MODE_PRIVATE);
+	    	SharedPreferences prefs = context.getSharedPreferences((String) null, Context.MODE_PRIVATE);
 	    	
 	    	boolean isWaiting = prefs.getBoolean(context.getString(R.string.key_WaitingForOnline), false);
 	    	if( isWaiting ){

@@ -47,7 +47,7 @@ public class TextUtils {
     }
 
     private static boolean is24HourMode(Context context) {
-        SharedPreferences pref = context.getSharedPreferences(null, Context.MODE_PRIVATE);
+        SharedPreferences pref = context.getSharedPreferences((String) null, Context.MODE_PRIVATE);
         // A stored app preference overrides the system 12/24-hour setting; the system setting is
         // used only when the key is absent.
         return pref.contains(context.getString(R.string.key_Is24Hour)) ? pref.getBoolean(context.getString(R.string.key_Is24Hour), true) : DateFormat.is24HourFormat(context);
@@ -56,14 +56,14 @@ public class TextUtils {
     public static String createDateString(Context context) {
         Date pDate = new Date(System.currentTimeMillis());
         String selectedDateFormat = "dd.MM.yyyy.";
-        SharedPreferences pref = context.getSharedPreferences(null, Context.MODE_PRIVATE);
+        SharedPreferences pref = context.getSharedPreferences((String) null, Context.MODE_PRIVATE);
         String res = context.getString(R.string.key_SelectedDateFormat);
         selectedDateFormat = pref.getString(res, selectedDateFormat);
         return (String) DateFormat.format(selectedDateFormat, pDate);
     }
 
     public static String createUnlockText(Context context, boolean lockScreenUnlockText) {
-        SharedPreferences pref = context.getSharedPreferences(null, Context.MODE_PRIVATE);
+        SharedPreferences pref = context.getSharedPreferences((String) null, Context.MODE_PRIVATE);
         String unlockTextDefault = context.getString(R.string.defaultUnlockText);
         String unlockText = pref.getString(context.getString(R.string.key_ChosenUnlockText), unlockTextDefault);
         if (lockScreenUnlockText) {

@@ -1,0 +1,54 @@
+package com.valdario;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.view.WindowManager;
+
+/**
+ * Hosts the lock screen that LockScreenUtils builds, over the system keyguard and on the
+ * background chosen in BackgroundSelection.
+ */
+public class LockScreenActivity extends Activity {
+
+	LockScreenUtils mLockScreenUtils;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+
+		SharedPreferences prefs = getSharedPreferences((String) null, Context.MODE_PRIVATE);
+		// LockScreenUtils shows its own status bar in place of the system one.
+		if (prefs.getBoolean(getString(R.string.key_HideSystemStatusBar), true)) {
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		}
+
+		mLockScreenUtils = new LockScreenUtils(this);
+		mLockScreenUtils.forCreate();
+		mLockScreenUtils.wrapperView.setBackgroundDrawable(new BitmapDrawable(getResources(), BitmapFactory.decodeStream(
+				BackgroundSelection.getInputStreamForImageNum(this, prefs.getInt("optionBackground", 1)))));
+		setContentView(mLockScreenUtils.wrapperView);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mLockScreenUtils.forResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mLockScreenUtils.forPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mLockScreenUtils.forDestroy();
+		super.onDestroy();
+	}
+}
