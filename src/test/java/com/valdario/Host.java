@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -29,7 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowTypeface;
 
 /** The host's part: the device state that a phone gives the app. */
 public final class Host {
@@ -101,13 +102,10 @@ public final class Host {
 		return dialog != null && dialog.isShowing() ? dialog : null;
 	}
 
-	/** Whether the typeface draws as the font file in the app's fonts folder does. */
+	/** Whether the typeface is the font file of that name in the app's fonts folder. */
 	public static boolean isFont(Typeface typeface, String font) {
-		Paint shown = new Paint();
-		shown.setTypeface(typeface);
-		Paint expected = new Paint();
-		expected.setTypeface(Typeface.createFromAsset(RuntimeEnvironment.getApplication().getAssets(), "fonts/" + font));
-		return shown.measureText("Wim 09:41") == expected.measureText("Wim 09:41");
+		String family = ((ShadowTypeface) Shadow.extract(typeface)).getFontDescription().getFamilyName();
+		return family.equals("fonts/" + font);
 	}
 
 	/** The lock screen's preferences, which the settings write too. */
