@@ -21,14 +21,14 @@ public class LockScreenActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
 
-		SharedPreferences prefs = getSharedPreferences((String) null, Context.MODE_PRIVATE);
+		mLockScreenUtils = new LockScreenUtils(this);
 		// LockScreenUtils shows its own status bar in place of the system one.
-		if (prefs.getBoolean(getString(R.string.key_HideSystemStatusBar), true)) {
+		if (mLockScreenUtils.mHideSystemStatusBar) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
 
-		mLockScreenUtils = new LockScreenUtils(this);
 		mLockScreenUtils.forCreate();
+		SharedPreferences prefs = getSharedPreferences((String) null, Context.MODE_PRIVATE);
 		mLockScreenUtils.wrapperView.setBackgroundDrawable(new BitmapDrawable(getResources(), BitmapFactory.decodeStream(
 				BackgroundSelection.getInputStreamForImageNum(this, prefs.getInt("optionBackground", 1)))));
 		setContentView(mLockScreenUtils.wrapperView);
