@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.melteVan.CMSMain;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -115,6 +116,7 @@ public class BackgroundSelection extends DialogPreference {
 	@Override
 	public void onDismiss(DialogInterface dialog) 
 	{
+		super.onDismiss(dialog);
 		// This runs on every dismissal. The value passed may be a thumbnail choice that was never
 		// saved.
 		callChangeListener(mSelectedBg);
@@ -154,6 +156,7 @@ public class BackgroundSelection extends DialogPreference {
 			options.inJustDecodeBounds = false;
 			
 			sBgBmp[i] = BitmapFactory.decodeStream(is, null, options);
+			try { if (is != null) is.close(); } catch (IOException e) { }
 		}
 		
 		
@@ -214,6 +217,7 @@ public class BackgroundSelection extends DialogPreference {
 		// The preview is decoded at full size, unlike the thumbnails.
 		InputStream is = BackgroundSelection.getInputStreamForImageNum(mContext, mSelectedBg);
 		((ImageView)mDialogView.findViewById(R.id.bg_selection_preview)).setImageBitmap(BitmapFactory.decodeStream(is));
+		try { if (is != null) is.close(); } catch (IOException e) { }
 	}
 	
 

@@ -223,6 +223,7 @@ public class FontSelectionDialog extends DialogPreference {
 	@Override
 	public void onDismiss(DialogInterface dialog) 
 	{
+		super.onDismiss(dialog);
 		// This runs on every dismissal, even when no row was tapped.
 		callChangeListener(selectedFont);
 	}

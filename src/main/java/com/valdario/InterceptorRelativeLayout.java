@@ -30,21 +30,17 @@ public class InterceptorRelativeLayout extends RelativeLayout {
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) 
 	{
-		// run() is called directly, so the 300 ms wait and the callback both happen on the
-		// dispatching thread before this method returns.
-		new Runnable() {
+		// Only the gesture's first event unlocks, 300 ms later, so the touch reaches the children
+		// first and the UI thread never waits.
+		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) postDelayed(new Runnable() {
 
 			@Override
 			public void run(){
 				if(listener != null){
-					try {
-						Thread.sleep(300);
-					} catch (Exception e) { 
-					}
 					listener.onUnlockCommand();
 				}
 			}
-		}.run();
+		}, 300);
 		
 		// Returning false lets children still receive the touch.
 		return false; 

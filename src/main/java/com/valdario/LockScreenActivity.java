@@ -8,6 +8,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.WindowManager;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Hosts the lock screen that LockScreenUtils builds, over the system keyguard and on the
  * background chosen in BackgroundSelection.
@@ -29,8 +32,9 @@ public class LockScreenActivity extends Activity {
 
 		mLockScreenUtils.forCreate();
 		SharedPreferences prefs = getSharedPreferences((String) null, Context.MODE_PRIVATE);
-		mLockScreenUtils.wrapperView.setBackgroundDrawable(new BitmapDrawable(getResources(), BitmapFactory.decodeStream(
-				BackgroundSelection.getInputStreamForImageNum(this, prefs.getInt("optionBackground", 1)))));
+		InputStream is = BackgroundSelection.getInputStreamForImageNum(this, prefs.getInt("optionBackground", 1));
+		mLockScreenUtils.wrapperView.setBackgroundDrawable(new BitmapDrawable(getResources(), BitmapFactory.decodeStream(is)));
+		try { if (is != null) is.close(); } catch (IOException e) { }
 		setContentView(mLockScreenUtils.wrapperView);
 	}
 

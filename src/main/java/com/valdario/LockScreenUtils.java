@@ -67,6 +67,7 @@ public class LockScreenUtils
 	TextView carrierNameTv;
 	TextView batteryPercentageTv;
 	float batteryPercentage;
+	PhoneStateListener mPhoneStateListener;
 
 	//settings - variables
 	boolean mHideSystemStatusBar;
@@ -325,7 +326,11 @@ public class LockScreenUtils
 	}
 
 	public void forPause() {
-
+		// The listener that forResume registered goes; the next resume registers a new one.
+		if (mPhoneStateListener != null) {
+			((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE)).listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+			mPhoneStateListener = null;
+		}
 	}
 
 	public void forDestroy() {
@@ -412,9 +417,9 @@ public class LockScreenUtils
 				}
 			}
 
-			AndroidPhoneStateListener phoneStateListener = new AndroidPhoneStateListener();
+			mPhoneStateListener = new AndroidPhoneStateListener();
 			final TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-			telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+			telephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 		}
 	}
 

@@ -93,7 +93,8 @@ public class TextUtils {
                 p.setTextSize(textSizeInt);
                 p.getTextBounds(text, 0, text.length(), bounds);
             }
-        } while (incr > 0 && bounds.width() < maxw && bounds.height() < maxh);
+            // Text with no bounds (e.g. empty text) never overflows, so growing it stops here.
+        } while (incr > 0 && (bounds.width() > 0 || bounds.height() > 0) && bounds.width() < maxw && bounds.height() < maxh);
         // The result is one below the final size.
         return textSizeInt - 1;
     }

@@ -37,6 +37,9 @@ public final class Host {
 
 	public static final String CARRIER = "Carrier One";
 
+	/** The last lock screen that the app started, to pause and resume it. */
+	public static ActivityController<LockScreenActivity> lockScreen;
+
 	/** A phone with a SIM, 3 of 4 signal dots, a battery at 87% and wifi (or mobile data, or none). */
 	public static void giveDeviceState(int networkType) {
 		Application app = RuntimeEnvironment.getApplication();
@@ -83,9 +86,9 @@ public final class Host {
 		if (!LockScreenActivity.class.getName().equals(started.getComponent().getClassName())) {
 			throw new AssertionError("started " + started);
 		}
-		LockScreenActivity lockScreen = Robolectric.buildActivity(LockScreenActivity.class, started).setup().get();
+		lockScreen = Robolectric.buildActivity(LockScreenActivity.class, started).setup();
 		reportSignalStrength();
-		return lockScreen;
+		return lockScreen.get();
 	}
 
 	/** Taps the preference with that key in the settings list; returns the dialog that it opens, if any. */

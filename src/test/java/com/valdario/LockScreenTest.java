@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Date;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
@@ -75,6 +77,25 @@ public class LockScreenTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.wifi_iv).getVisibility());
 		assertEquals("87%", lock.batteryPercentageTv.getText().toString());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.battery_iv).getVisibility());
+
+		// Paused, the lock screen no longer listens to the signal; resumed, it listens again.
+		Host.lockScreen.pause();
+		lock.signalStrengthIv[0].setImageDrawable(null);
+		Host.reportSignalStrength();
+		assertNull(lock.signalStrengthIv[0].getDrawable());
+		Host.lockScreen.resume();
+		Host.reportSignalStrength();
+		assertNotNull(lock.signalStrengthIv[0].getDrawable());
+	}
+
+	@Test
+	public void textWithNoBoundsStillGetsASize() throws InterruptedException {
+		int[] size = new int[1];
+		Thread fitting = new Thread(() -> size[0] = TextUtils.findMaxFontSizeToFitWidth("", 648, 230, new Paint()));
+		fitting.setDaemon(true);
+		fitting.start();
+		fitting.join(10000);
+		assertEquals(59, size[0]);
 	}
 
 	@Test
@@ -162,6 +183,8 @@ public class LockScreenTest {
 		View banner = activity.findViewById(R.id.bannerRId);
 		assertEquals(View.VISIBLE, banner.getVisibility());
 		touch(banner, MotionEvent.ACTION_DOWN, 10, 10);
+		assertFalse(activity.isFinishing()); // the touch is not held up
+		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
 		assertTrue(activity.isFinishing());
 	}
 

@@ -61,6 +61,8 @@ public class CMSMobileCoreProvider extends CMSProvider {
 			if (Build.VERSION.SDK_INT >= 14) {
 				try {
 					forAdtypes.add(forAdType);
+					// Registered once per provider, however many ad types it loads.
+					LocalBroadcastManager.getInstance(context).unregisterReceiver(mMobileCoreBroadcastReceiver);
 					LocalBroadcastManager
 							.getInstance(context)
 							.registerReceiver(mMobileCoreBroadcastReceiver,
