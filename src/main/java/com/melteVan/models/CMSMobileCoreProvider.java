@@ -19,28 +19,27 @@ import java.util.ArrayList;
 
 public class CMSMobileCoreProvider extends CMSProvider {
 	
-	ArrayList<Integer> forAdtypes = new ArrayList<Integer>();
+	ArrayList<Integer> forAdTypes = new ArrayList<Integer>();
 	
-	public CMSMobileCoreProvider(Context mContext) {
-		super(mContext);
+	public CMSMobileCoreProvider(Context context) {
+		super(context);
 	}
 	
 	private BroadcastReceiver mMobileCoreBroadcastReceiver = new BroadcastReceiver() {
 
-		public void onReceive(Context mContext, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			if (intent != null) {
-				// This holds the ad type carried by the broadcast; a missing extra gives type 0
-				// with status false.
-				int failureReason = intent.getIntExtra("mobilecoreAdType", 0);
+				// A missing extra gives type 0 with status false.
+				int adType = intent.getIntExtra("mobilecoreAdType", 0);
 				boolean state = intent.getBooleanExtra("mobilecoreStatus", false);
-				setIsReadyForAdType(failureReason, state);
+				setIsReadyForAdType(adType, state);
 				if (intent.getIntExtra("mobilecoreAdType", 0) == 5) {
-					for (int i = 0; i < forAdtypes.size(); i++) {
+					for (int i = 0; i < forAdTypes.size(); i++) {
 						// The stickee is repositioned only if this provider was loaded for type 5.
 						// The list may hold duplicates, so stop at the first match.
-						if (forAdtypes.get(i) == 5) {
+						if (forAdTypes.get(i) == 5) {
 							try {
-								MobileCore.setStickeezPosition(setStickeezPosition());
+								MobileCore.setStickeezPosition(getStickeezPosition());
 							} catch (Exception e) {
 							}
 							break;
@@ -58,9 +57,9 @@ public class CMSMobileCoreProvider extends CMSProvider {
 		// An empty option value or SDK below 14 skips MobileCore entirely and marks the requested
 		// type not ready.
 		if (this.getOptionValue("96").length() != 0) {
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				try {
-					forAdtypes.add(forAdType);
+					forAdTypes.add(forAdType);
 					// Registered once per provider, however many ad types it loads.
 					LocalBroadcastManager.getInstance(context).unregisterReceiver(mMobileCoreBroadcastReceiver);
 					LocalBroadcastManager
@@ -87,64 +86,64 @@ public class CMSMobileCoreProvider extends CMSProvider {
 											// One interstitial unit reports readiness for both ad
 											// types 2 and 6, so both change together on every
 											// interstitial event.
-											Intent intent2 = new Intent(
+											Intent interstitialIntent = new Intent(
 													"intentMobileCOre");
-											intent2.putExtra("mobilecoreAdType",
+											interstitialIntent.putExtra("mobilecoreAdType",
 													2);
 											if (eventType == EVENT_TYPE.AD_UNIT_READY) {
 												isInit = true;
-												intent2.putExtra(
+												interstitialIntent.putExtra(
 														"mobilecoreStatus",
 														true);
 												setIsReadyForAdType(2, true);
-												mManager.sendBroadcast(intent2);
+												mManager.sendBroadcast(interstitialIntent);
 											} else if (eventType == EVENT_TYPE.AD_UNIT_NOT_READY) {
-												intent2.putExtra(
+												interstitialIntent.putExtra(
 														"mobilecoreStatus",
 														false);
 												setIsReadyForAdType(2, false);
-												mManager.sendBroadcast(intent2);
+												mManager.sendBroadcast(interstitialIntent);
 											}
-											Intent intent4 = new Intent(
+											Intent startInterstitialIntent = new Intent(
 													"intentMobileCOre");
-											intent4.putExtra("mobilecoreAdType",
+											startInterstitialIntent.putExtra("mobilecoreAdType",
 													6);
 											if (eventType == EVENT_TYPE.AD_UNIT_READY) {
 												isInit = true;
-												intent4.putExtra(
+												startInterstitialIntent.putExtra(
 														"mobilecoreStatus",
 														true);
 												setIsReadyForAdType(6, true);
-												mManager.sendBroadcast(intent4);
+												mManager.sendBroadcast(startInterstitialIntent);
 											} else if (eventType == EVENT_TYPE.AD_UNIT_NOT_READY) {
-												intent4.putExtra(
+												startInterstitialIntent.putExtra(
 														"mobilecoreStatus",
 														false);
 												setIsReadyForAdType(6, false);
-												mManager.sendBroadcast(intent4);
+												mManager.sendBroadcast(startInterstitialIntent);
 											}
 											break;
 
 										case STICKEEZ:
-											Intent intent3 = new Intent(
+											Intent stickeezIntent = new Intent(
 													"intentMobileCOre");
-											intent3.putExtra("mobilecoreAdType",
+											stickeezIntent.putExtra("mobilecoreAdType",
 													5);
 											if (eventType == EVENT_TYPE.AD_UNIT_READY) {
 												isInit = true;
 												MobileCore
-														.setStickeezPosition(setStickeezPosition());
-												intent3.putExtra(
+														.setStickeezPosition(getStickeezPosition());
+												stickeezIntent.putExtra(
 														"mobilecoreStatus",
 														true);
 												setIsReadyForAdType(5, true);
-												mManager.sendBroadcast(intent3);
+												mManager.sendBroadcast(stickeezIntent);
 											} else if (eventType == EVENT_TYPE.AD_UNIT_NOT_READY) {
 												setIsReadyForAdType(5, false);
-												intent3.putExtra(
+												stickeezIntent.putExtra(
 														"mobilecoreStatus",
 														false);
-												mManager.sendBroadcast(intent3);
+												mManager.sendBroadcast(stickeezIntent);
 											}
 											break;
 										}
@@ -175,7 +174,7 @@ public class CMSMobileCoreProvider extends CMSProvider {
 								(Activity) context,
 								MobileCore.AD_UNIT_SHOW_TRIGGER.CUSTOM,
 								new CallbackResponse() {
-									public void onConfirmation(TYPE arg0) {
+									public void onConfirmation(TYPE type) {
 										fullScreenADclosedForActionID();
 									}
 								});
@@ -196,7 +195,7 @@ public class CMSMobileCoreProvider extends CMSProvider {
 						(Activity) context,
 						MobileCore.AD_UNIT_SHOW_TRIGGER.APP_START,
 						new CallbackResponse() {
-							public void onConfirmation(TYPE arg0) {
+							public void onConfirmation(TYPE type) {
 								fullScreenADclosedForActionID();
 							}
 						});
@@ -253,13 +252,13 @@ public class CMSMobileCoreProvider extends CMSProvider {
 							MobileCore.hideStickee();
 						}
 						// Polls every 500 ms for up to 10 s and shows the stickee on the first
-						// tick where it is ready and not already showing. mInt keeps it to a
+						// tick where it is ready and not already showing. mTimesShown keeps it to a
 						// single show even if cancel is delayed. onFinish does nothing, so if the
 						// stickee never becomes ready within 10 s, nothing is shown.
 						new CountDownTimer(10000, 500) {
-							int mInt = 0;
+							int mTimesShown = 0;
 
-							public void onTick(long factor) {
+							public void onTick(long millisUntilFinished) {
 
 								try {
 									if (context != null
@@ -272,8 +271,8 @@ public class CMSMobileCoreProvider extends CMSProvider {
 										if (MobileCore.isStickeeReady()
 												&& !MobileCore
 														.isStickeeShowing()) {
-											if (mInt == 0) {
-												mInt++;
+											if (mTimesShown == 0) {
+												mTimesShown++;
 												if (context != null
 														&& !((Activity) context)
 																.isFinishing()) {
@@ -310,62 +309,61 @@ public class CMSMobileCoreProvider extends CMSProvider {
 	 * Maps option "144" values 0 to 5 to positions. For example "3" gives TOP_RIGHT. "7", a
 	 * non-numeric value such as "x", or an empty value all give MIDDLE_RIGHT.
 	 */
-	private MobileCore.EStickeezPosition setStickeezPosition() {
-		MobileCore.EStickeezPosition SP = MobileCore.EStickeezPosition.MIDDLE_RIGHT;
+	private MobileCore.EStickeezPosition getStickeezPosition() {
+		MobileCore.EStickeezPosition stickeezPosition = MobileCore.EStickeezPosition.MIDDLE_RIGHT;
 		if (this.getOptionValue("144").length() != 0) {
 			try {
 				int position = Integer.valueOf(this.getOptionValue("144"));
 				switch (position) {
 				case 0:
-					SP = MobileCore.EStickeezPosition.BOTTOM_LEFT;
+					stickeezPosition = MobileCore.EStickeezPosition.BOTTOM_LEFT;
 					break;
 
 				case 1:
-					SP = MobileCore.EStickeezPosition.BOTTOM_RIGHT;
+					stickeezPosition = MobileCore.EStickeezPosition.BOTTOM_RIGHT;
 					break;
 
 				case 2:
-					SP = MobileCore.EStickeezPosition.TOP_LEFT;
+					stickeezPosition = MobileCore.EStickeezPosition.TOP_LEFT;
 					break;
 
 				case 3:
-					SP = MobileCore.EStickeezPosition.TOP_RIGHT;
+					stickeezPosition = MobileCore.EStickeezPosition.TOP_RIGHT;
 					break;
 
 				case 4:
-					SP = MobileCore.EStickeezPosition.MIDDLE_LEFT;
+					stickeezPosition = MobileCore.EStickeezPosition.MIDDLE_LEFT;
 					break;
 
 				case 5:
-					SP = MobileCore.EStickeezPosition.MIDDLE_RIGHT;
+					stickeezPosition = MobileCore.EStickeezPosition.MIDDLE_RIGHT;
 					break;
 
 				}
 			} catch (NumberFormatException e) {
-				SP = MobileCore.EStickeezPosition.MIDDLE_RIGHT;
+				stickeezPosition = MobileCore.EStickeezPosition.MIDDLE_RIGHT;
 			}
 
 		}
-		return SP;
+		return stickeezPosition;
 	}
 	
 	// Returns true when the context's activity window cannot be accessed.
 	private boolean shouldBreakFunctionForMobileCore(Context context) {
 		// The result depends only on whether the window lookups below throw.
-		boolean isShowingKeyboard = false;
+		boolean shouldBreak = false;
 		try {
-			android.view.ViewGroup content = (android.view.ViewGroup) ((Activity) context)
-					.getWindow().getDecorView();
+			android.view.View content = ((Activity) context).getWindow().getDecorView();
 
 			Rect r = new Rect();
 			content.getWindowVisibleDisplayFrame(r);
 
-			isShowingKeyboard = false;
+			shouldBreak = false;
 		} catch (Exception e) {
 			Log.d("glupiException", "DDDD");
-			isShowingKeyboard = true;
+			shouldBreak = true;
 		}
-		return isShowingKeyboard;
+		return shouldBreak;
 	}
 
 }
