@@ -297,9 +297,7 @@ public class LockScreenUtils
 		carrierNameTv = (TextView)wrapperView.findViewById(R.id.carrier_tv);
 		batteryPercentageTv = (TextView)wrapperView.findViewById(R.id.battery_tv);
 
-		// The array length must match NUM_OF_SIGNAL_STRENGTH_LEVELS, which every loop over these
-		// views uses.
-		signalStrengthIv = new ImageView[4];
+		signalStrengthIv = new ImageView[NUM_OF_SIGNAL_STRENGTH_LEVELS];
 		signalStrengthIv[0] = (ImageView)wrapperView.findViewById(R.id.signal_strength_1_iv);
 		signalStrengthIv[1] = (ImageView)wrapperView.findViewById(R.id.signal_strength_2_iv);
 		signalStrengthIv[2] = (ImageView)wrapperView.findViewById(R.id.signal_strength_3_iv);
@@ -411,7 +409,7 @@ public class LockScreenUtils
 							signalStrengthIv[i].setImageBitmap(
 									createSignalStrengthCircleImage(50,
 											50,
-											(i < signalStrengthLevel) ? true : false));
+											i < signalStrengthLevel));
 						}
 					}
 				}
@@ -439,7 +437,7 @@ public class LockScreenUtils
 
 		// A 5% inset on a 50 px image is 2.5 px, half the 5 px stroke. The stroke is centred on
 		// the oval, so it stays inside the bitmap.
-		float distFromEdges = (float) width * 0.05f;
+		float distFromEdges = width * 0.05f;
 		RectF rectf = new RectF(distFromEdges, distFromEdges, width - distFromEdges, height - distFromEdges);
 		canvas.drawOval(rectf, paint);
 
@@ -527,17 +525,17 @@ public class LockScreenUtils
 		paint.setAntiAlias(true);
 		paint.setStrokeWidth(0.1f);
 
-		float distFromEdges = (float)width*0.01f;
-		float additionalDistFromRightEdge = (float)width*0.2f;
+		float distFromEdges = width*0.01f;
+		float additionalDistFromRightEdge = width*0.2f;
 		RectF rectf = new RectF(distFromEdges, distFromEdges, width-distFromEdges-additionalDistFromRightEdge, height-distFromEdges);
-		float roundingForCorners = (float)width / 15.0f;
+		float roundingForCorners = width / 15.0f;
 		canvas.drawRoundRect(rectf, roundingForCorners, roundingForCorners, paint);
 
 		//draw battery terminal
 		canvas.drawRect(width-distFromEdges-additionalDistFromRightEdge,
-				(float)height / 3.0f,
+				height / 3.0f,
 				width-(3.0f*additionalDistFromRightEdge) / 4.0f,
-				(float)height*2.0f / 3.0f,
+				height*2.0f / 3.0f,
 				paint);
 
 		//draw battery interior
@@ -549,8 +547,8 @@ public class LockScreenUtils
 			paint.setColor(0x7f000000);
 		}
 
-		distFromEdges = (float)width*0.05f;
-		float batteryWidth = (float)width-(2.0f*distFromEdges)-additionalDistFromRightEdge;
+		distFromEdges = width*0.05f;
+		float batteryWidth = width-(2.0f*distFromEdges)-additionalDistFromRightEdge;
 		canvas.drawRect(distFromEdges,
 				distFromEdges,
 				width-distFromEdges-additionalDistFromRightEdge,
@@ -559,7 +557,7 @@ public class LockScreenUtils
 
 		//draw partial battery percentage
 		paint.setColor(batteryColor);
-		distFromEdges = (float)width*0.07f;
+		distFromEdges = width*0.07f;
 		canvas.drawRect(distFromEdges,
 				distFromEdges,
 				width-distFromEdges-additionalDistFromRightEdge-((1.0f-batteryPercentage)*batteryWidth),
@@ -598,12 +596,12 @@ public class LockScreenUtils
 		Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
 		try {
-			ResolveInfo mInfo = mContext.getPackageManager().resolveActivity(i, PackageManager.MATCH_DEFAULT_ONLY);
+			ResolveInfo cameraInfo = mContext.getPackageManager().resolveActivity(i, PackageManager.MATCH_DEFAULT_ONLY);
 
-			Intent mRequestVideo = new Intent();
-			mRequestVideo.setComponent(new ComponentName(mInfo.activityInfo.packageName, mInfo.activityInfo.name));
-			mRequestVideo.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
-			mMasterActivity.startActivity(mRequestVideo);
+			Intent cameraIntent = new Intent();
+			cameraIntent.setComponent(new ComponentName(cameraInfo.activityInfo.packageName, cameraInfo.activityInfo.name));
+			cameraIntent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
+			mMasterActivity.startActivity(cameraIntent);
 			mMasterActivity.finish();
 		}
 		catch(Exception exc)
@@ -637,13 +635,13 @@ public class LockScreenUtils
 		// The text box is 3/5 of the screen width and heightPercentageToScreen percent of its
 		// height. On 1080x1920 with 12 that is 648x230 px. The fitted size is then scaled by the
 		// chosen size, e.g. 0.7 for "normal".
-		int selectedTimeWidth = (mScreenWidth * 3) / 5;
-		int maxTimeHeight = (mScreenHeight * heightPercentageToScreen) / 100;
+		int maxTextWidth = (mScreenWidth * 3) / 5;
+		int maxTextHeight = (mScreenHeight * heightPercentageToScreen) / 100;
 
 		//Retrieve and resize find relativeSize according to saved preference
 		String selectedSize = getSizeForPrefsKeyId(selectedSizeKeyId,true);
 		float relativeSize = getRelativeSize(selectedSize);
-		float textSize = TextUtils.findMaxFontSizeToFitWidth(text, selectedTimeWidth, maxTimeHeight, paint);
+		float textSize = TextUtils.findMaxFontSizeToFitWidth(text, maxTextWidth, maxTextHeight, paint);
 		textSize *= relativeSize;
 
 		//Update Color
