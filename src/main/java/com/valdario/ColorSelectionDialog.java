@@ -47,19 +47,19 @@ public class ColorSelectionDialog	extends DialogPreference
 		 * Init Color Picker View
 		 */
 		final ColorPickerView colorPickerView 	= (ColorPickerView) view.findViewById(R.id.color_picker_view);
-		final ColorPanelView colorPreivewPanel 	= (ColorPanelView)view.findViewById(R.id.color_panel_old);
+		final ColorPanelView oldColorPanel 	= (ColorPanelView)view.findViewById(R.id.color_panel_old);
 		mNewColor 								= (ColorPanelView)view.findViewById(R.id.color_panel_new);
 		
 		
 		// The preview row gets the picker's drawing offset as padding, so the panels line up with
 		// the drawn picker area.
-		final LinearLayout line = (LinearLayout) colorPreivewPanel.getParent();
+		final LinearLayout line = (LinearLayout) oldColorPanel.getParent();
 		line.setPadding(Math.round(colorPickerView.getDrawingOffset()),
 				0, Math.round(colorPickerView.getDrawingOffset()), 0);
 		
 		colorPickerView.setOnColorChangedListener(this);
 		colorPickerView.setAlphaSliderVisible(true);
-		colorPreivewPanel.setColor(initialColor);
+		oldColorPanel.setColor(initialColor);
 		colorPickerView.setColor(initialColor, true);
 		
 		// super is called only after the picker views have been set up.

@@ -165,14 +165,14 @@ public class FontSelectionDialog extends DialogPreference {
 			rbFontRow[i].setClickable(true);
 			
 			// Creating Typefaces from Assets folder
-			Typeface mTypeface = Typeface.createFromAsset(mContext.getAssets(),mContext.getString(R.string.fonts_assets_dir) + fontValues[i]);
+			Typeface typeface = Typeface.createFromAsset(mContext.getAssets(),mContext.getString(R.string.fonts_assets_dir) + fontValues[i]);
 			
 
 			// Add tvFont to LL
 			tvFont[i] = new TextView(mContext);
 			tvFont[i].setLines(1);
 			tvFont[i].setTextSize(20);
-			tvFont[i].setTypeface(mTypeface);
+			tvFont[i].setTypeface(typeface);
 			tvFont[i].setLayoutParams(tvParams);
 			tvFont[i].setClickable(false);	// has to be seto clickable false because of OnCLick listener
 			tvFont[i].setText(tvText);
@@ -242,8 +242,7 @@ public class FontSelectionDialog extends DialogPreference {
 		int scale = batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
 
 		// Example: level 45 with scale 100 gives 0.45.
-		float batteryPct = level / (float) scale;
-		return batteryPct;
+		return level / (float) scale;
 	}
 
 }

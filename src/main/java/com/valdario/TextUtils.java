@@ -57,8 +57,7 @@ public class TextUtils {
         Date pDate = new Date(System.currentTimeMillis());
         String selectedDateFormat = "dd.MM.yyyy.";
         SharedPreferences pref = context.getSharedPreferences((String) null, Context.MODE_PRIVATE);
-        String res = context.getString(R.string.key_SelectedDateFormat);
-        selectedDateFormat = pref.getString(res, selectedDateFormat);
+        selectedDateFormat = pref.getString(context.getString(R.string.key_SelectedDateFormat), selectedDateFormat);
         return (String) DateFormat.format(selectedDateFormat, pDate);
     }
 
