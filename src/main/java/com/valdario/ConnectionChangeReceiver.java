@@ -31,7 +31,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver{
 	    		editor.apply();
 	    		
 	    		// inform user
-	    		context.sendBroadcast(new Intent("com.Neon.Flowers.Lock.Screen.AlarmService.action.SHOW_NOTIFICATION"));
+	    		context.sendBroadcast(new Intent(AlarmService.ACTION_SHOW_NOTIFICATION));
 	    	}
 
 	    } 
