@@ -33,7 +33,7 @@ public class CMSMobileCoreProvider extends CMSProvider {
 				int adType = intent.getIntExtra("mobilecoreAdType", 0);
 				boolean state = intent.getBooleanExtra("mobilecoreStatus", false);
 				setIsReadyForAdType(adType, state);
-				if (intent.getIntExtra("mobilecoreAdType", 0) == 5) {
+				if (adType == 5) {
 					for (int i = 0; i < forAdTypes.size(); i++) {
 						// The stickee is repositioned only if this provider was loaded for type 5.
 						// The list may hold duplicates, so stop at the first match.
